@@ -41,9 +41,12 @@ public class SpeechBridge {
         activity.runOnUiThread(() -> {
             if (activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
+                boolean asked = pendingId >= 0;
                 pendingId = id; pendingLang = lang; pendingInterim = interim;
-                // The Activity must pass this request's result to onPermission.
-                activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 8);
+                // The Activity must pass this request's result to onPermission. A request still
+                // showing is not made again: Android would cancel the second one at once.
+                if (!asked)
+                    activity.requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 8);
                 return;
             }
             begin(id, lang, interim);
