@@ -45,8 +45,13 @@ public class MainActivityTest {
     @Before public void launch() {
         app = Robolectric.buildActivity(MainActivity.class).setup();
         activity = app.get();
-        web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        web = webView(activity);
         bridge = (SpeechBridge) shadowOf(web).getJavascriptInterface(MainActivity.BRIDGE);
+    }
+
+    /** The WebView that the activity shows as its content. */
+    static WebView webView(Activity a) {
+        return (WebView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** Runs the main looper task by task and returns each script that reached the page. */
@@ -56,7 +61,8 @@ public class MainActivityTest {
         while (!looper.isIdle()) {
             String last = shadowOf(web).getLastEvaluatedJavascript();
             looper.runOneTask();
-            if (shadowOf(web).getLastEvaluatedJavascript() != last) got.add(shadowOf(web).getLastEvaluatedJavascript());
+            String now = shadowOf(web).getLastEvaluatedJavascript();
+            if (now != last) got.add(now);
         }
         return got;
     }

@@ -4,7 +4,6 @@ import static store.gpt8.englishlife.MainActivityTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ public class Start {
     @Test public void run() {
         addRecognitionService(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = webView(activity);
         System.out.println(activity.getTitle() + ": " + shadowOf(web).getLastLoadedUrl());
         SpeechBridge bridge = (SpeechBridge) shadowOf(web).getJavascriptInterface(MainActivity.BRIDGE);
         System.out.println("available(): " + bridge.available());
