@@ -64,16 +64,16 @@ public class SpeechBridge {
     }
 
     private void begin(int id, String lang, boolean interim) {
-        // One recognizer is reused. The previous session is cancelled first, and its listener
-        // still reports under the id it captured.
+        // One recognizer is reused. A session still running is cancelled first and gets its end
+        // here, as a cancelled recognizer reports nothing more and its listener is replaced.
         if (sr == null) sr = SpeechRecognizer.createSpeechRecognizer(activity);
-        else sr.cancel();
+        else { sr.cancel(); if (curId >= 0) emit(curId, "end", "null"); }
         curId = id;
         sr.setRecognitionListener(new RecognitionListener() {
             boolean ended = false;
             // The ended flag makes "end" fire at most once per session, even if both onResults and
-            // onError arrive.
-            void end() { if (!ended) { ended = true; emit(id, "end", "null"); } }
+            // onError arrive. An ended session is no longer current.
+            void end() { if (!ended) { ended = true; if (curId == id) curId = -1; emit(id, "end", "null"); } }
             @Override public void onReadyForSpeech(Bundle b) { emit(id, "start", "null"); }
             @Override public void onBeginningOfSpeech() {}
             @Override public void onRmsChanged(float v) {}
@@ -125,7 +125,7 @@ public class SpeechBridge {
     @JavascriptInterface public void abort(int id) {
         activity.runOnUiThread(() -> {
             if (sr == null || id != curId) return;
-            sr.cancel(); emit(id, "end", "null");
+            sr.cancel(); curId = -1; emit(id, "end", "null");
         });
     }
 

@@ -98,10 +98,10 @@ public class MainActivityTest {
         return Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
-    private void startHeld(int id) {
+    private List<String> startHeld(int id) {
         shadowOf(activity.getApplication()).grantPermissions(RECORD_AUDIO);
         bridge.start(id, "en-US", true);
-        page(web);
+        return page(web);
     }
 
     @Test public void launchLoadsThePageWithTheBridge() {
@@ -161,9 +161,9 @@ public class MainActivityTest {
         assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
     }
 
-    @Test public void stopAndAbortOnlyTheCurrentSession() {
+    @Test public void aNewStartEndsTheRunningSessionAndStopAndAbortOnlyTheCurrent() {
         startHeld(1);
-        startHeld(2);
+        assertEquals(asList(event(1, "end", "null")), startHeld(2));
         Recognizer sr = recognizer();
         int cancels = sr.cancels;
         bridge.stop(1);
