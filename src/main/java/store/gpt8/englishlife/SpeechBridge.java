@@ -113,7 +113,7 @@ public class SpeechBridge {
                 lang == null || lang.isEmpty() ? "en-US" : lang);
         it.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, interim);
         it.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
-        it.putExtra("calling_package", activity.getPackageName());
+        it.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, activity.getPackageName());
         sr.startListening(it);
     }
 

@@ -126,7 +126,7 @@ public class MainActivityTest {
         assertEquals("en-US", it.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         assertTrue(it.getBooleanExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, false));
         assertEquals(3, it.getIntExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 0));
-        assertEquals(activity.getPackageName(), it.getStringExtra("calling_package"));
+        assertEquals(activity.getPackageName(), it.getStringExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE));
         recognizer().triggerOnReadyForSpeech(new Bundle());
         recognizer().triggerOnPartialResults(results(null, "hel"));
         recognizer().triggerOnResults(results(new float[]{0.5f}, "hello"));
